@@ -34,8 +34,11 @@ public class ForecastServer {
             int status = 200;
             try {
                 String[] coordinates = exchange.getRequestURI().getPath().substring("/forecast/".length()).split(",");
-                body = forecast(Double.parseDouble(coordinates[0]), Double.parseDouble(coordinates[1]),
-                        System.currentTimeMillis() / 1000).getBytes(StandardCharsets.UTF_8);
+                double lat = Double.parseDouble(coordinates[0]), lng = Double.parseDouble(coordinates[1]);
+                if (!(Math.abs(lat) <= 90 && Math.abs(lng) <= 180)) {
+                    throw new IllegalArgumentException();
+                }
+                body = forecast(lat, lng, System.currentTimeMillis() / 1000).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", "application/json");
             } catch (RuntimeException e) {
                 status = 400;
@@ -49,7 +52,7 @@ public class ForecastServer {
         server.start();
     }
 
-    static String forecast(double lat, double lng, long now) {
+    public static String forecast(double lat, double lng, long now) {
         int offsetHours = (int) Math.round(lng / 15);
         long offset = offsetHours * HOUR;
         long localMidnight = Math.floorDiv(now + offset, DAY) * DAY - offset;

@@ -160,7 +160,7 @@ public class LocationUtil {
 
         for (int i = 0; i < locations.size(); i++) {
             if (locations.get(i).getWidgetId() == id) {
-                locations.remove(i);
+                locations.remove(i--);
             }
         }
 

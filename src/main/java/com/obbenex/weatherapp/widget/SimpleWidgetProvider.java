@@ -60,6 +60,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                                             int appWidgetId){
         ArrayList<Location> widgetLocation = LocationUtil.getSavedWidgetLocations
                 (context);
+        mLocation = null;
         for(int i= 0; i< widgetLocation.size(); i++){
             if(widgetLocation.get(i).getWidgetId() == appWidgetId){
                 mLocation = widgetLocation.get(i);

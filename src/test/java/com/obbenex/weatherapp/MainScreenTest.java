@@ -1,0 +1,178 @@
+package com.obbenex.weatherapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.obbenex.weatherapp.data.LocationUtil;
+import com.obbenex.weatherapp.model.Location;
+import com.obbenex.weatherapp.settings.PreferenceHelper;
+import com.obbenex.weatherapp.ui.MainActivity;
+import com.obbenex.weatherapp.ui.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainScreenTest extends AppTest {
+
+    @Test
+    public void launcherOpensMainScreen() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void pagesShowEachPlaceAndFollowTheSelectedOne() {
+        savedPlace("Oslo", 59.91, 10.75, 0);
+        savedPlace("Lima", -12.05, -77.04, 0);
+        MainActivity main = startMain();
+        ViewPager pager = main.findViewById(R.id.container);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Oslo", text(main, R.id.tvToolbarTitle));
+        assertEquals(View.GONE, main.findViewById(R.id.ivDeleteLocation).getVisibility());
+        View page = main.getSupportFragmentManager().getFragments().get(0).getView();
+        Location oslo = LocationUtil.getSavedLocations(main).get(0);
+        assertEquals(Math.round(oslo.getWeatherResponse().getCurrently().getTemperature()) + "°",
+                ((android.widget.TextView) page.findViewById(R.id.temp)).getText().toString());
+        assertEquals(oslo.getWeatherResponse().getHourly().getData().size(),
+                ((RecyclerView) page.findViewById(R.id.hourly)).getAdapter().getItemCount());
+        assertEquals(oslo.getWeatherResponse().getDaily().getData().size() - 1,
+                ((RecyclerView) page.findViewById(R.id.daily)).getAdapter().getItemCount());
+        assertEquals(7, ((RecyclerView) page.findViewById(R.id.dailyChart)).getAdapter().getItemCount());
+        assertEquals(1, ((LineChart) page.findViewById(R.id.chart1)).getData().getDataSetCount());
+
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals("Lima", text(main, R.id.tvToolbarTitle));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivDeleteLocation).getVisibility());
+    }
+
+    @Test
+    public void backgroundTellsDayFromNight() {
+        MainActivity main = startMain();
+        Location place = main.buildLocation("Quito", "Ecuador", -0.18, -78.47);
+        place.setWeatherResponse(forecast(-0.18, -78.47, 0));
+        main.addLocation(place);
+        ImageView backdrop = main.findViewById(R.id.main_content);
+        int first = shadowOf(backdrop.getDrawable()).getCreatedFromResId();
+        // Twelve hours on, day and night have swapped at the equator.
+        place.setWeatherResponse(forecast(-0.18, -78.47, -12 * 3600));
+        main.changeBackground();
+        assertNotEquals(first, shadowOf(backdrop.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void freshDataIsRedrawnAndOldDataFetched() throws Exception {
+        savedPlace("Fresh", 10, 10, 1800);
+        savedPlace("Old", 20, 20, 7200);
+        startMain();
+        long now = System.currentTimeMillis() / 1000;
+        settle(() -> now - LocationUtil.getSavedLocations(app).get(1).getWeatherResponse().getCurrently().getTime() < 60);
+        assertTrue(now - LocationUtil.getSavedLocations(app).get(0).getWeatherResponse().getCurrently().getTime() >= 1800);
+    }
+
+    @Test
+    public void failedForecastAndNoInternetShowTheirScreens() throws Exception {
+        Location broken = new Location("Nowhere");
+        broken.setLatitude(95);
+        LocationUtil.saveLocation(broken, app);
+        MainActivity main = startMain();
+        settle(() -> text(main, R.id.tvNotFound).equals(main.getString(R.string.no_forecast)));
+        assertEquals(View.GONE, main.findViewById(R.id.container).getVisibility());
+
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity offline = startMain();
+        assertEquals(offline.getString(R.string.no_internet), text(offline, R.id.tvNotFound));
+    }
+
+    @Test
+    public void deletingRemovesTheShownPlaceButNotTheDeviceLocation() {
+        MainActivity empty = startMain();
+        empty.deleteLocation(null);
+        idle();
+        assertEquals(empty.getString(R.string.cannot_delete_location), snackbarText(empty));
+
+        Location device = savedPlace("Here", 1, 1, 0);
+        device.setCurrent(true);
+        LocationUtil.removeLocation(device, app);
+        LocationUtil.saveLocation(device, app);
+        savedPlace("There", 2, 2, 0);
+        MainActivity main = startMain();
+        main.deleteLocation(null);
+        idle();
+        assertEquals(main.getString(R.string.cannot_delete_location), snackbarText(main));
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1);
+        main.deleteLocation(null);
+        idle();
+        List<Location> left = LocationUtil.getSavedLocations(app);
+        assertEquals(1, left.size());
+        assertEquals("Here", left.get(0).getName());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.container)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backPressAsksForARatingUntilRated() {
+        MainActivity main = startMain();
+        main.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnNoThanks).performClick();
+        assertTrue(main.isFinishing());
+
+        MainActivity again = startMain();
+        // No store app: the rating opens the web page.
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        again.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRateUs).performClick();
+        assertEquals(web.getData(), shadowOf(again).getNextStartedActivity().getData());
+        assertTrue(PreferenceHelper.getInstance().getBoolean("isRated", false));
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void adsCountSwipesAndAddedPlacesApart() {
+        MainActivity main = startMain();
+        assertTrue(main.findViewById(R.id.adView).getVisibility() == View.VISIBLE);
+        assertTrue(((AnimationDrawable) main.findViewById(R.id.ivGift).getBackground()).isRunning());
+        for (int i = 0; i < 4; i++) {
+            main.displayFullscreenAds("viewPagerSwipeCount");
+        }
+        main.displayFullscreenAds("addPlaceCount");
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(4, prefs.getInt("viewPagerSwipeCount", 0));
+        assertEquals(1, prefs.getInt("addPlaceCount", 0));
+        main.findViewById(R.id.tvPro).performClick();
+        assertEquals("ProVersion", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String snackbarText(Activity activity) {
+        View text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertNotNull(text);
+        return ((android.widget.TextView) text).getText().toString();
+    }
+}
