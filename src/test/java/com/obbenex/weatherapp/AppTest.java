@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared set-up: the stand-in forecast server runs, and PreferenceHelper's file starts empty.
+ * Shared set-up: the stand-in forecast server runs, and PreferenceHelper starts afresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -37,7 +38,10 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ForecastServer.start(Uri.parse(app.getString(R.string.forecast_server_url)).getPort());
-        PreferenceHelper.getInstance().clearData();
+        // Each test has a new application: the helper's singleton must not keep the last one's file.
+        Field instance = PreferenceHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** A forecast from the stand-in server's rules whose readings are ageSeconds old. */

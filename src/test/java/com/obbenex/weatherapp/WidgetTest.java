@@ -54,6 +54,11 @@ public class WidgetTest extends AppTest {
         idle();
         assertEquals(temperature, ((TextView) widgets.getViewFor(id).findViewById(R.id.temp)).getText().toString());
 
+        // A widget not configured yet draws nothing, not the last widget's place.
+        int other = widgets.createWidget(SimpleWidgetProvider.class, R.layout.new_app_widget);
+        assertEquals(app.getString(R.string.app_name),
+                ((TextView) widgets.getViewFor(other).findViewById(R.id.location)).getText().toString());
+
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, SimpleWidgetProvider.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         idle();
