@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,7 +52,7 @@ public class LocationTest extends AppTest {
     public void pickedPlaceIsSavedFetchedAndShownOnce() throws Exception {
         MainActivity main = startMain();
         for (int i = 0; i < 2; i++) {
-            main.addLocation((android.view.View) null);
+            main.addLocation((View) null);
             Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
             shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("name", "Cairo")
                     .putExtra("address", "Cairo, Egypt").putExtra("latitude", 30.04).putExtra("longitude", 31.24));

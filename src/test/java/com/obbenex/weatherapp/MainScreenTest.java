@@ -3,12 +3,15 @@ package com.obbenex.weatherapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +58,7 @@ public class MainScreenTest extends AppTest {
         View page = main.getSupportFragmentManager().getFragments().get(0).getView();
         Location oslo = LocationUtil.getSavedLocations(main).get(0);
         assertEquals(Math.round(oslo.getWeatherResponse().getCurrently().getTemperature()) + "°",
-                ((android.widget.TextView) page.findViewById(R.id.temp)).getText().toString());
+                ((TextView) page.findViewById(R.id.temp)).getText().toString());
         assertEquals(oslo.getWeatherResponse().getHourly().getData().size(),
                 ((RecyclerView) page.findViewById(R.id.hourly)).getAdapter().getItemCount());
         assertEquals(oslo.getWeatherResponse().getDaily().getData().size() - 1,
@@ -157,13 +159,13 @@ public class MainScreenTest extends AppTest {
     @Test
     public void adsCountSwipesAndAddedPlacesApart() {
         MainActivity main = startMain();
-        assertTrue(main.findViewById(R.id.adView).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
         assertTrue(((AnimationDrawable) main.findViewById(R.id.ivGift).getBackground()).isRunning());
         for (int i = 0; i < 4; i++) {
             main.displayFullscreenAds("viewPagerSwipeCount");
         }
         main.displayFullscreenAds("addPlaceCount");
-        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals(4, prefs.getInt("viewPagerSwipeCount", 0));
         assertEquals(1, prefs.getInt("addPlaceCount", 0));
         main.findViewById(R.id.tvPro).performClick();
@@ -173,6 +175,6 @@ public class MainScreenTest extends AppTest {
     private static String snackbarText(Activity activity) {
         View text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertNotNull(text);
-        return ((android.widget.TextView) text).getText().toString();
+        return ((TextView) text).getText().toString();
     }
 }

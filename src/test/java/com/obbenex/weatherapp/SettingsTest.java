@@ -2,6 +2,7 @@ package com.obbenex.weatherapp;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -13,11 +14,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.johnhiott.darkskyandroidlib.models.WeatherResponse;
+import com.obbenex.weatherapp.data.LocationUtil;
 import com.obbenex.weatherapp.model.Location;
 import com.obbenex.weatherapp.settings.AppConstants;
 import com.obbenex.weatherapp.ui.MainActivity;
+import com.obbenex.weatherapp.widget.SimpleWidgetProvider;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +50,10 @@ public class SettingsTest extends AppTest {
         double celsius = place.getWeatherResponse().getCurrently().getTemperature();
         String fahrenheit = Math.round(celsius * 9 / 5 + 32) + "°";
         setPreference("isNotificationEnabled", true);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(SimpleWidgetProvider.class, R.layout.new_app_widget);
+        place.setWidgetId(widgetId);
+        LocationUtil.saveWidgetLocation(place, app);
         MainActivity main = startMain();
         View page = main.getSupportFragmentManager().getFragments().get(0).getView();
 
@@ -59,6 +67,7 @@ public class SettingsTest extends AppTest {
         assertTrue(((TextView) page.findViewById(R.id.wind2)).getText().toString().endsWith(" mph"));
         assertEquals(fahrenheit, notificationText(R.id.temp));
         assertFalse(notificationText(R.id.tvTime).contains("M"));
+        assertEquals(fahrenheit, ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.temp)).getText().toString());
     }
 
     @Test
