@@ -57,8 +57,6 @@ public class ForecastServer {
         long offset = offsetHours * HOUR;
         long localMidnight = Math.floorDiv(now + offset, DAY) * DAY - offset;
         Map<String, Object> response = new LinkedHashMap<>();
-        response.put("latitude", lat);
-        response.put("longitude", lng);
         response.put("timezone", TimeZone.getTimeZone(String.format("GMT%+d", offsetHours)).getID());
         response.put("currently", point(lat, lng, now, offset));
 
