@@ -75,15 +75,16 @@ public class MainScreenTest extends AppTest {
     @Test
     public void backgroundTellsDayFromNight() {
         MainActivity main = startMain();
-        Location place = main.buildLocation("Quito", "Ecuador", -0.18, -78.47);
-        place.setWeatherResponse(forecast(-0.18, -78.47, 0));
-        main.addLocation(place);
         ImageView backdrop = main.findViewById(R.id.main_content);
-        int first = shadowOf(backdrop.getDrawable()).getCreatedFromResId();
-        // Twelve hours on, day and night have swapped at the equator.
-        place.setWeatherResponse(forecast(-0.18, -78.47, -12 * 3600));
-        main.changeBackground();
-        assertNotEquals(first, shadowOf(backdrop.getDrawable()).getCreatedFromResId());
+        int[] backgrounds = new int[2];
+        // Half a world apart on the equator, one place has day while the other has night.
+        for (int i = 0; i < 2; i++) {
+            Location place = main.buildLocation("Equator " + i, "", 0, i * 180);
+            place.setWeatherResponse(forecast(0, i * 180, 0));
+            main.addLocation(place);
+            backgrounds[i] = shadowOf(backdrop.getDrawable()).getCreatedFromResId();
+        }
+        assertNotEquals(backgrounds[0], backgrounds[1]);
     }
 
     @Test
