@@ -192,7 +192,7 @@ public class LocationFragment extends BaseFragment {
 
     /**
      * Data less than an hour old is redrawn from the cache with no network call; older data is
-     * fetched again. Without a current reading no request is made here.
+     * fetched again, as is missing data.
      */
     private void requestWeather() {
         if (mLocation != null && mLocation.getWeatherResponse() != null && mLocation.getWeatherResponse().getCurrently() != null) {
@@ -215,20 +215,27 @@ public class LocationFragment extends BaseFragment {
             }
         } else {
             Log.e("APICallDiff", "Location model is null so Display new Api Data");
+            if (mLocation != null) {
+                callWeatherApi(mLocation);
+            } else {
+                mSwipeRefresh.setRefreshing(false);
+            }
         }
     }
 
     /**
-     * On success the response is stored on the location, drawn, and then persisted. Both outcomes
-     * stop the refresh indicator.
+     * On success the response is stored on the location, drawn if the page still has its view,
+     * and then persisted. Both outcomes stop the refresh indicator.
      */
     private void callWeatherApi(final Location location) {
         NetworkUtil.getWeatherData(location, new NetworkUtil.WeatherDataCallback() {
             @Override
             public void onData(WeatherResponse weatherResponse) {
                 location.setWeatherResponse(weatherResponse);
-                populateData();
-                LocationUtil.saveLocation(location, getContext());
+                if (getView() != null) {
+                    populateData();
+                }
+                LocationUtil.saveLocation(location, mActivity);
 
                 mSwipeRefresh.setRefreshing(false);
             }
@@ -236,7 +243,7 @@ public class LocationFragment extends BaseFragment {
             @Override
             public void onError(RetrofitError error) {
                 mSwipeRefresh.setRefreshing(false);
-                ((MainActivity) mActivity).showMessage(getString(R.string.no_forecast));
+                ((MainActivity) mActivity).showMessage(mActivity.getString(R.string.no_forecast));
             }
         });
     }
