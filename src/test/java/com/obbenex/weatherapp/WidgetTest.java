@@ -63,5 +63,17 @@ public class WidgetTest extends AppTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         idle();
         assertTrue(LocationUtil.getSavedWidgetLocations(app).isEmpty());
+
+        // A main place of the same name without a forecast yet leaves the widget's own forecast in place.
+        Location osaka = new Location("Osaka");
+        osaka.setWeatherResponse(forecast(34.69, 135.5, 0));
+        osaka.setWidgetId(other);
+        LocationUtil.saveWidgetLocation(osaka, app);
+        LocationUtil.saveLocation(new Location("Osaka"), app);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, SimpleWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{other}));
+        idle();
+        assertEquals(Math.round(osaka.getWeatherResponse().getCurrently().getTemperature()) + "°",
+                ((TextView) widgets.getViewFor(other).findViewById(R.id.temp)).getText().toString());
     }
 }

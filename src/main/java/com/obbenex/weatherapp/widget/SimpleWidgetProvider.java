@@ -157,7 +157,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
     private static PendingIntent getOpenAppPendingIntentNew(final Context context, int appWidgetId) {
         Intent refreshIntent = new Intent(context, SplashActivity.class);
         refreshIntent.putExtra("appWidgetId", appWidgetId);
-        return PendingIntent.getActivity(context, 0,
+        return PendingIntent.getActivity(context, appWidgetId,
                 refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -169,10 +169,11 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                                                final Location mLocation){
 
         // A response held in the main saved locations overrides the widget's copy and is persisted
-        // again. Names match case-insensitively, and if several entries match, the last one wins.
+        // again; a main entry with no response yet leaves the widget's copy alone. Names match
+        // case-insensitively, and if several entries match, the last one wins.
         List<Location> mainLocationData = LocationUtil.getSavedLocations(context);
         for(int i = 0;i < mainLocationData.size(); i++){
-            if(mainLocationData.get(i).getName() != null){
+            if(mainLocationData.get(i).getName() != null && mainLocationData.get(i).getWeatherResponse() != null){
                 if(mainLocationData.get(i).getName().equalsIgnoreCase( mLocation.getName())){
                     mLocation.setWeatherResponse(mainLocationData.get(i).getWeatherResponse());
                     LocationUtil.saveWidgetLocation(mLocation, context);
