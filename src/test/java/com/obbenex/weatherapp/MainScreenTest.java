@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -25,9 +26,11 @@ import com.obbenex.weatherapp.ui.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +57,7 @@ public class MainScreenTest extends AppTest {
         ViewPager pager = main.findViewById(R.id.container);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Oslo", text(main, R.id.tvToolbarTitle));
-        assertEquals(View.GONE, main.findViewById(R.id.ivDeleteLocation).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivDeleteLocation).getVisibility());
         View page = main.getSupportFragmentManager().getFragments().get(0).getView();
         Location oslo = LocationUtil.getSavedLocations(main).get(0);
         assertEquals(Math.round(oslo.getWeatherResponse().getCurrently().getTemperature()) + "°",
@@ -95,6 +98,35 @@ public class MainScreenTest extends AppTest {
         long now = System.currentTimeMillis() / 1000;
         settle(() -> now - LocationUtil.getSavedLocations(app).get(1).getWeatherResponse().getCurrently().getTime() < 60);
         assertTrue(now - LocationUtil.getSavedLocations(app).get(0).getWeatherResponse().getCurrently().getTime() >= 1800);
+    }
+
+    @Test
+    public void pullToRefreshFetchesAndKeepsTheAnswerAfterTheScreenCloses() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Location rome = main.buildLocation("Rome", "", 41.9, 12.5);
+        main.addLocation(rome);
+        // Pulled before any reading has arrived: a forecast is fetched and the indicator stops.
+        SwipeRefreshLayout pulled = pull(main);
+        settle(() -> !pulled.isRefreshing());
+
+        // An hour-old reading is fetched again, and the answer is saved though the screen closed meanwhile.
+        rome.setWeatherResponse(forecast(41.9, 12.5, 7200));
+        LocationUtil.saveLocation(rome, app);
+        pull(main);
+        controller.pause().stop().destroy();
+        long now = System.currentTimeMillis() / 1000;
+        settle(() -> now - LocationUtil.getSavedLocations(app).get(0).getWeatherResponse().getCurrently().getTime() < 60);
+    }
+
+    /** Pulls the shown page down as the user does: the indicator spins and the listener runs. */
+    private static SwipeRefreshLayout pull(MainActivity main) throws Exception {
+        SwipeRefreshLayout view = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.pull_to_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        view.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+        return view;
     }
 
     @Test

@@ -58,6 +58,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -248,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             public void onPageSelected(int position) {
                 ((TextView) findViewById(R.id.tvToolbarTitle)).setText(mViewPager.getAdapter().getPageTitle(position));
                 changeBackground();
-                showDeleteItem(position != 0);
+                showDeleteItem(!mLocations.get(position).isCurrent());
 
                 displayFullscreenAds("viewPagerSwipeCount");
             }
@@ -624,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     }
 
     /**
-     * If Play Services is missing or needs repair, no search screen opens.
+     * If Play Services is missing or needs repair, its error dialog opens instead of the search.
      */
     public void openLocationSearch() {
         try {
@@ -638,7 +639,9 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             // notification id.
             startActivityForResult(intent, 4398);
         } catch (GooglePlayServicesRepairableException exception) {
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(this, exception.getConnectionStatusCode(), 0);
         } catch (GooglePlayServicesNotAvailableException exception) {
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(this, exception.errorCode, 0);
         }
     }
 
@@ -783,9 +786,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             findViewById(R.id.linDataNotFound).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.tvToolbarTitle)).setText(mLocations.get(mViewPager.getCurrentItem()).getName());
             changeBackground();
-            // The first page holds the device location, which cannot be deleted, so the delete
-            // button is hidden there.
-            showDeleteItem(mViewPager.getCurrentItem() != 0);
+            // The device location cannot be deleted, so the delete button is hidden on its page.
+            showDeleteItem(!mLocations.get(mViewPager.getCurrentItem()).isCurrent());
         }
 
     }
