@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class LocationUtil {
     public static final String SAVED_LOCATIONS = "savedLocations";
     /**
-     * Full key of the widget list, kept apart from SAVED_LOCATIONS in the same preferences file.
+     * Key of the widget list, kept apart from SAVED_LOCATIONS in the same preferences file.
      */
-    private static final String PREF_PREFIX_KEY = "savedWidgetLocations";
+    private static final String SAVED_WIDGET_LOCATIONS = "savedWidgetLocations";
 
     /**
      * Returns an empty list when the key is absent, because the default is the JSON of an empty
@@ -57,10 +57,9 @@ public class LocationUtil {
         // response; other fields stay as stored.
         if (locations.contains(location)) {
             for (Location l : locations) {
-                String s0, s1;
-                s0 = l.getName();
-                s1 = location.getName();
-                if (s0 != null && s1 != null && s0.equalsIgnoreCase(s1)) {
+                String storedName = l.getName();
+                String name = location.getName();
+                if (storedName != null && name != null && storedName.equalsIgnoreCase(name)) {
                     l.setWeatherResponse(location.getWeatherResponse());
                     break;
                 }
@@ -71,16 +70,16 @@ public class LocationUtil {
         } else {
             // A name match ignoring case, or two null names, blocks a second copy even though
             // contains found no equal entry.
-            boolean res = false;
+            boolean nameTaken = false;
             for (Location l : locations) {
-                String s0 = l.getName();
-                String s1 = location.getName();
-                if ((s0 == null && s1 == null) || ((s0 != null && s1 != null) && s0.equalsIgnoreCase(s1))) {
-                    res = true;
+                String storedName = l.getName();
+                String name = location.getName();
+                if ((storedName == null && name == null) || ((storedName != null && name != null) && storedName.equalsIgnoreCase(name))) {
+                    nameTaken = true;
                     break;
                 }
             }
-            if (!res)
+            if (!nameTaken)
                 locations.add(location);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString(SAVED_LOCATIONS, gson.toJson(locations, type));
@@ -112,7 +111,7 @@ public class LocationUtil {
         }.getType();
         try {
             locations =
-                    gson.fromJson(prefs.getString(PREF_PREFIX_KEY, gson.toJson(new ArrayList<Location>(), type)), type);
+                    gson.fromJson(prefs.getString(SAVED_WIDGET_LOCATIONS, gson.toJson(new ArrayList<Location>(), type)), type);
         } catch (Exception e) {
             locations = new ArrayList<Location>();
         }
@@ -129,22 +128,21 @@ public class LocationUtil {
         ArrayList<Location> locations = getSavedWidgetLocations(context);
         if (locations.contains(location)) {
             for (Location l : locations) {
-                String s0, s1;
-                s0 = l.getName();
-                s1 = location.getName();
-                if (s0 != null && s1 != null && s0.equalsIgnoreCase(s1)) {
+                String storedName = l.getName();
+                String name = location.getName();
+                if (storedName != null && name != null && storedName.equalsIgnoreCase(name)) {
                     l.setWeatherResponse(location.getWeatherResponse());
                     break;
                 }
             }
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            editor.putString(PREF_PREFIX_KEY, gson.toJson(locations, type));
+            editor.putString(SAVED_WIDGET_LOCATIONS, gson.toJson(locations, type));
             editor.commit();
         } else {
             locations.add(location);
 
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            editor.putString(PREF_PREFIX_KEY, gson.toJson(locations, type));
+            editor.putString(SAVED_WIDGET_LOCATIONS, gson.toJson(locations, type));
             editor.commit();
         }
     }
@@ -165,7 +163,7 @@ public class LocationUtil {
         }
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString(PREF_PREFIX_KEY, gson.toJson(locations, type));
+        editor.putString(SAVED_WIDGET_LOCATIONS, gson.toJson(locations, type));
         editor.commit();
     }
 }
