@@ -33,7 +33,7 @@ public class PreferenceHelper {
 
     public static void saveArrayList(String key, ArrayList<String> list) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(WeatherApplication.getContext());
-        android.content.SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(list);
         // An empty list is always stored as "[]".
