@@ -35,7 +35,7 @@ public class ViewUtil {
      * Turns a 0..1 fraction into a whole percent: "0.456" gives "46%".
      */
     public static String getPercentValue(String value) {
-        return (int) (Math.round(Double.parseDouble(value) * 100)) + "%";
+        return Math.round(Double.parseDouble(value) * 100) + "%";
     }
 
 
@@ -48,8 +48,6 @@ public class ViewUtil {
         long sunRiseLong = Long.parseLong(sunRise);
         long sunSetLong = Long.parseLong(sunSet);
 
-        DateFormat simple = new SimpleDateFormat("HH:mm");
-        simple.setTimeZone(TimeZone.getTimeZone(timeZone));
         Calendar calendarSunRise = Calendar.getInstance();
         calendarSunRise.setTimeInMillis(sunRiseLong * 1000);
 
@@ -60,7 +58,7 @@ public class ViewUtil {
 
         long dayLength = calendarSunset.getTimeInMillis() - calendarSunRise.getTimeInMillis();
         long untilNow = currentCalendar.getTimeInMillis() - calendarSunRise.getTimeInMillis();
-        return Float.parseFloat(1.0 * untilNow / dayLength + "");
+        return (float) (1.0 * untilNow / dayLength);
     }
 
     /**
@@ -70,58 +68,55 @@ public class ViewUtil {
         return getFormattedTime(Long.parseLong(dateStr) * 1000, timeZone, is12Hour);
     }
 
-    /**
-     * dateStr is epoch milliseconds.
-     */
-    public static String getFormattedTime(long dateStr, String timeZone, boolean is12Hour) {
+    public static String getFormattedTime(long timeInMillis, String timeZone, boolean is12Hour) {
         DateFormat simple = new SimpleDateFormat(is12Hour ? "hh:mm a" : "HH:mm");
-        Calendar sunRiseCalendar = Calendar.getInstance();
-        sunRiseCalendar.setTimeInMillis(dateStr);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
         simple.setTimeZone(TimeZone.getTimeZone(timeZone));
-        return simple.format(sunRiseCalendar.getTime());
+        return simple.format(calendar.getTime());
     }
 
     // "h a" - 12 h ; "HH:mm" - 24 h
-    public static String getFormattedTimeForHourlyList(long dateStr, String timeZone, boolean is12Hour) {
+    public static String getFormattedTimeForHourlyList(long timeInMillis, String timeZone, boolean is12Hour) {
         DateFormat simple = new SimpleDateFormat(is12Hour ? "h a" : "HH:mm");
-        Calendar sunRiseCalendar = Calendar.getInstance();
-        sunRiseCalendar.setTimeInMillis(dateStr);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
         simple.setTimeZone(TimeZone.getTimeZone(timeZone));
-        return simple.format(sunRiseCalendar.getTime());
+        return simple.format(calendar.getTime());
     }
 
     /**
      * Uses the device's zone and locale, unlike the zone-aware formatters here.
      */
-    public static String getDayOfWeek(long dateStr) {
+    public static String getDayOfWeek(long timeInMillis) {
         DateFormat simple = new SimpleDateFormat("EEE");
-        Calendar sunRiseCalendar = Calendar.getInstance();
-        sunRiseCalendar.setTimeInMillis(dateStr);
-        return simple.format(sunRiseCalendar.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
+        return simple.format(calendar.getTime());
     }
 
-    public static String getLocalFormattedDate1224(long dateStr, String timeZone, boolean is12Hour) {
+    public static String getLocalFormattedDate1224(long timeInMillis, String timeZone, boolean is12Hour) {
         DateFormat simple = new SimpleDateFormat(is12Hour ? "E, dd MMM yyyy hh:mm a" : "E, dd MMM yyyy HH:mm", Locale.getDefault());
-        Calendar sunRiseCalendar = Calendar.getInstance();
-        sunRiseCalendar.setTimeInMillis(dateStr);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
         simple.setTimeZone(TimeZone.getTimeZone(timeZone));
-        return simple.format(sunRiseCalendar.getTime());
+        return simple.format(calendar.getTime());
     }
 
-    public static String getLocalFormattedDateHourly(long dateStr, String timeZone) {
+    public static String getLocalFormattedDateHourly(long timeInMillis, String timeZone) {
         DateFormat simple = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-        Calendar sunRiseCalendar = Calendar.getInstance();
-        sunRiseCalendar.setTimeInMillis(dateStr);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
         simple.setTimeZone(TimeZone.getTimeZone(timeZone));
-        return simple.format(sunRiseCalendar.getTime());
+        return simple.format(calendar.getTime());
     }
 
-    public static String getLocalFormattedDayDate(long dateStr, String timeZone) {
+    public static String getLocalFormattedDayDate(long timeInMillis, String timeZone) {
         DateFormat simple = new SimpleDateFormat("E, dd MMM yyyy", Locale.getDefault());
-        Calendar sunRiseCalendar = Calendar.getInstance();
-        sunRiseCalendar.setTimeInMillis(dateStr);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
         simple.setTimeZone(TimeZone.getTimeZone(timeZone));
-        return simple.format(sunRiseCalendar.getTime());
+        return simple.format(calendar.getTime());
     }
 
     public static String getKmpMphSpeed(double value, boolean isKmPerHour) {
