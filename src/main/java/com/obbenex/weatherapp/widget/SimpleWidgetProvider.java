@@ -42,7 +42,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
      * before each draw.
      */
     static Location mLocation;
-    public static void pringLog(String msg) {
+    public static void printLog(String msg) {
         Log.e("MyAppWidget", msg);
     }
 
@@ -80,7 +80,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
             long diffHours = TimeUnit.MILLISECONDS.toHours(diff);
 
-            pringLog(diffSeconds + " Seconds, " + diffMinutes + " " +
+            printLog(diffSeconds + " Seconds, " + diffMinutes + " " +
                     "Minutes, " + diffHours + " Hours");
 
             // toHours truncates, so data up to 59 minutes 59 seconds old counts as 0 hours and the
@@ -90,7 +90,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                 Log.e("APICallDiff", "Display old Data");
                 buildWidgetAndDisplay(context, appWidgetManager, appWidgetId);
             } else {
-                pringLog("Display new Api Data");
+                printLog("Display new Api Data");
                 getLatestWeatherData(mLocation, context, appWidgetManager, appWidgetId);
             }
         }
@@ -100,16 +100,15 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                                              final Context context,
                                              final AppWidgetManager appWidgetManager,
                                              final int appWidgetId){
-        final int updateWidgetId = appWidgetId;
         NetworkUtil.getWeatherData(mLocation, new NetworkUtil.WeatherDataCallback() {
             @Override
-            public void onData(WeatherResponse weatherResponse1) {
-                pringLog("Update widget Id : " + updateWidgetId + " " +
+            public void onData(WeatherResponse weatherResponse) {
+                printLog("Update widget Id : " + appWidgetId + " " +
                         "with " +
                         "location : " + mLocation.getName());
                 // The response is stored on the location and saved before drawing, so the next
                 // update within the hour reuses it.
-                mLocation.setWeatherResponse(weatherResponse1);
+                mLocation.setWeatherResponse(weatherResponse);
                 LocationUtil.saveWidgetLocation(mLocation, context);
                 // The shared location may have been replaced by another widget meanwhile
                 SimpleWidgetProvider.mLocation = mLocation;
@@ -155,10 +154,10 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
     }
 
     private static PendingIntent getOpenAppPendingIntentNew(final Context context, int appWidgetId) {
-        Intent refreshIntent = new Intent(context, SplashActivity.class);
-        refreshIntent.putExtra("appWidgetId", appWidgetId);
+        Intent openAppIntent = new Intent(context, SplashActivity.class);
+        openAppIntent.putExtra("appWidgetId", appWidgetId);
         return PendingIntent.getActivity(context, appWidgetId,
-                refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
