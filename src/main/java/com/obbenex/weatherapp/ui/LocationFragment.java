@@ -256,7 +256,7 @@ public class LocationFragment extends BaseFragment {
     //Home screen Weather Data refresh using BroadcastReceiver
     public BroadcastReceiver refreshDataBroadcast = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             populateData();
         }
     };
@@ -368,9 +368,9 @@ public class LocationFragment extends BaseFragment {
                 // leave some room above and below the curve
                 maxTemperature += 2;
                 // Example: hourly temperatures from 12 to 21 give an axis from 10 to 23.
-                yAxis.setAxisMaximum(Float.parseFloat(maxTemperature + ""));
+                yAxis.setAxisMaximum(maxTemperature);
                 minTemperature -= 2;
-                yAxis.setAxisMinimum(Float.parseFloat(minTemperature + ""));
+                yAxis.setAxisMinimum(minTemperature);
                 yAxis.setEnabled(false);
 
                 mChart.getAxisRight().setEnabled(false);
@@ -445,7 +445,7 @@ public class LocationFragment extends BaseFragment {
 
 
         for (int i = 0; i < xyData.size(); i++) {
-            float val = (float) xyData.get(i);
+            float val = xyData.get(i);
             values.add(new Entry(i, val, getResources().getDrawable(R.drawable.ic_check_white)));
         }
 
