@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     public static String getEmailMsg(Activity activity) {
         String device = getDeviceName();
         String appVersion = getAppVersion(activity);
-        String deviceOs = "" + android.os.Build.VERSION.RELEASE;
-        String sdkVersion = "" + android.os.Build.VERSION.SDK_INT;
+        String deviceOs = "" + Build.VERSION.RELEASE;
+        String sdkVersion = "" + Build.VERSION.SDK_INT;
 
         String msg = "Device : " + device + "\nApp version : " + appVersion + "\nDevice OS : " + deviceOs
                 + "\nSDK version : " + sdkVersion;
@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("failedtoload", "" + i);
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("failedtoload", "" + errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
         });
         // show() is attempted only if an ad has already finished loading; otherwise nothing is
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_rate_us);
-            ((TextView) dialog.findViewById(R.id.btnNoThanks)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.btnNoThanks).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 }
             });
 
-            ((TextView) dialog.findViewById(R.id.btnRateUs)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.btnRateUs).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -514,12 +514,12 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         if (location != null && location.getWeatherResponse() != null) {
             String timezone = location.getWeatherResponse().getTimezone();
 
-            com.johnhiott.darkskyandroidlib.models.DataPoint dataPoint = location.getWeatherResponse().getDaily().getData().get(0);
+            DataPoint dataPoint = location.getWeatherResponse().getDaily().getData().get(0);
 
             float sunRiseSunSetPercentage = ViewUtil.calculateSunRiseSunSetPercentage(dataPoint.getSunriseTime(), dataPoint.getSunsetTime(), timezone);
             String icon = location.getWeatherResponse().getCurrently().getIcon();
 
-            ImageView backdrop = ((ImageView) findViewById(R.id.main_content));
+            ImageView backdrop = (ImageView) findViewById(R.id.main_content);
             int backgroundRes = getDayNightBackground(sunRiseSunSetPercentage, icon);
             backdrop.setImageResource(backgroundRes);
         }
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 final String appName = getString(R.string.app_name);
                 final String strAppLink = getString(R.string.playstore_link);
                 String strShareMessage = getString(R.string.txt_share_app_msg) + " \n" + strAppLink;
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, appName);
                 intent.putExtra(Intent.EXTRA_TEXT, strShareMessage);
@@ -1016,20 +1016,20 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         radHr24 = (RadioButton) findViewById(R.id.radHr24);
         radHr12 = (RadioButton) findViewById(R.id.radHr12);
 
-        boolean celciouspuref = sharedPreferences.getBoolean("isCelsius", true);
-        if (celciouspuref)
+        boolean isCelsius = sharedPreferences.getBoolean("isCelsius", true);
+        if (isCelsius)
             radCelcius.setChecked(true);
         else
             radFerenhit.setChecked(true);
 
-        boolean kmhourpref = sharedPreferences.getBoolean("isKmPerHour", true);
-        if (kmhourpref)
+        boolean isKmPerHour = sharedPreferences.getBoolean("isKmPerHour", true);
+        if (isKmPerHour)
             radKmPerHour.setChecked(true);
         else
             radMiPerHour.setChecked(true);
 
-        boolean is12hrspref = sharedPreferences.getBoolean("is12HrFormat", true);
-        if (is12hrspref)
+        boolean is12HrFormat = sharedPreferences.getBoolean("is12HrFormat", true);
+        if (is12HrFormat)
             radHr12.setChecked(true);
         else
             radHr24.setChecked(true);
