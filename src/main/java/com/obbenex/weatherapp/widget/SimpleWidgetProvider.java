@@ -96,22 +96,22 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         }
     }
 
-    private static void getLatestWeatherData(final Location mLocation,
+    private static void getLatestWeatherData(final Location location,
                                              final Context context,
                                              final AppWidgetManager appWidgetManager,
                                              final int appWidgetId){
-        NetworkUtil.getWeatherData(mLocation, new NetworkUtil.WeatherDataCallback() {
+        NetworkUtil.getWeatherData(location, new NetworkUtil.WeatherDataCallback() {
             @Override
             public void onData(WeatherResponse weatherResponse) {
                 printLog("Update widget Id : " + appWidgetId + " " +
                         "with " +
-                        "location : " + mLocation.getName());
+                        "location : " + location.getName());
                 // The response is stored on the location and saved before drawing, so the next
                 // update within the hour reuses it.
-                mLocation.setWeatherResponse(weatherResponse);
-                LocationUtil.saveWidgetLocation(mLocation, context);
+                location.setWeatherResponse(weatherResponse);
+                LocationUtil.saveWidgetLocation(location, context);
                 // The shared location may have been replaced by another widget meanwhile
-                SimpleWidgetProvider.mLocation = mLocation;
+                mLocation = location;
                 buildWidgetAndDisplay(context, appWidgetManager,
                         appWidgetId);
             }
@@ -146,14 +146,14 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                             PendingIntent.FLAG_UPDATE_CURRENT));
 
             views.setOnClickPendingIntent(R.id.linWidget,
-                    getOpenAppPendingIntentNew(context, appWidgetId));
+                    getOpenAppPendingIntent(context, appWidgetId));
 
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
     }
 
-    private static PendingIntent getOpenAppPendingIntentNew(final Context context, int appWidgetId) {
+    private static PendingIntent getOpenAppPendingIntent(final Context context, int appWidgetId) {
         Intent openAppIntent = new Intent(context, SplashActivity.class);
         openAppIntent.putExtra("appWidgetId", appWidgetId);
         return PendingIntent.getActivity(context, appWidgetId,
@@ -165,7 +165,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
      * response.
      */
     private static RemoteViews buildRemoteView(final Context context,
-                                               final Location mLocation){
+                                               final Location location){
 
         // A response held in the main saved locations overrides the widget's copy and is persisted
         // again; a main entry with no response yet leaves the widget's copy alone. Names match
@@ -173,9 +173,9 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         List<Location> mainLocationData = LocationUtil.getSavedLocations(context);
         for(int i = 0;i < mainLocationData.size(); i++){
             if(mainLocationData.get(i).getName() != null && mainLocationData.get(i).getWeatherResponse() != null){
-                if(mainLocationData.get(i).getName().equalsIgnoreCase( mLocation.getName())){
-                    mLocation.setWeatherResponse(mainLocationData.get(i).getWeatherResponse());
-                    LocationUtil.saveWidgetLocation(mLocation, context);
+                if(mainLocationData.get(i).getName().equalsIgnoreCase( location.getName())){
+                    location.setWeatherResponse(mainLocationData.get(i).getWeatherResponse());
+                    LocationUtil.saveWidgetLocation(location, context);
                 }
             }
         }
@@ -183,30 +183,30 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.new_app_widget);
 
-        if(mLocation != null && mLocation.getWeatherResponse() != null){
+        if(location != null && location.getWeatherResponse() != null){
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             // When unset, the preferences default to Celsius and 12-hour time.
             boolean isCelsius = pref.getBoolean("isCelsius", true);
             boolean isTwelveHourPref = pref.getBoolean("is12HrFormat", true);
-            DataPoint mCurrentWeather = mLocation.getWeatherResponse().getCurrently();
-            String mTimeZone = mLocation.getWeatherResponse().getTimezone();
+            DataPoint currentWeather = location.getWeatherResponse().getCurrently();
+            String timeZone = location.getWeatherResponse().getTimezone();
 
-            views.setTextViewText(R.id.location, mLocation.getName());
+            views.setTextViewText(R.id.location, location.getName());
             views.setTextViewText(R.id.date,
                     ViewUtil.getLocalFormattedDayDate(Calendar.getInstance()
-                            .getTimeInMillis(), mTimeZone));
+                            .getTimeInMillis(), timeZone));
 
             // Setting Time
             views.setTextViewText(R.id.time,
                     ViewUtil.getFormattedTime(Calendar.getInstance()
-                            .getTimeInMillis(), mTimeZone, isTwelveHourPref));
+                            .getTimeInMillis(), timeZone, isTwelveHourPref));
             views.setTextViewText(R.id.temp, ViewUtil.getCelciusFerenhitPref
-                    (mCurrentWeather.getTemperature(), isCelsius)
+                    (currentWeather.getTemperature(), isCelsius)
                     + AppConstants.TEMPERATURE_UNIT);
             views.setTextViewText(R.id.tempUnit, isCelsius? AppConstants
                     .TEMPERATURE_UNIT_C :
                     AppConstants.TEMPERATURE_UNIT_F);
-            views.setTextViewText(R.id.summary, mCurrentWeather.getSummary());
+            views.setTextViewText(R.id.summary, currentWeather.getSummary());
 
             Map<String, Integer> map = new HashMap<>();
             map.put("fog", R.drawable.icon_fog);
@@ -226,7 +226,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 
             // The icon keys are the icon strings of the current data point. The same keys drive
             // the background map.
-            views.setImageViewResource(R.id.image, map.get(mCurrentWeather.getIcon()));
+            views.setImageViewResource(R.id.image, map.get(currentWeather.getIcon()));
 
             Map<String, Integer> mapBackGround = new HashMap<>();
             mapBackGround.put("fog", R.drawable.widget_bg_fog);
@@ -243,21 +243,13 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
             mapBackGround.put("partly-cloudy-day", R.drawable.widget_bg_partly_cloudy_day);
             mapBackGround.put("partly-cloudy-night", R.drawable.widget_bg_partly_cloudy_night);
 
-            views.setImageViewResource(R.id.ivWidgetBG, mapBackGround.get(mCurrentWeather.getIcon()));
+            views.setImageViewResource(R.id.ivWidgetBG, mapBackGround.get(currentWeather.getIcon()));
 
-            DataBlock daily = mLocation.getWeatherResponse().getDaily();
+            DataBlock daily = location.getWeatherResponse().getDaily();
 
             // Needs at least one daily entry. Entry 0 is today and supplies the min and max
             // temperatures.
             if (daily != null && daily.getData().size() > 0) {
-
-                //Daily Weather List
-                List<DataPoint> mWeatherData = new ArrayList<>();
-
-                //List of day forecasts excluding current day
-                for (int i = 1; i < daily.getData().size(); i++) {
-                    mWeatherData.add(daily.getData().get(i));
-                }
 
                 //Today's forecast
                 DataPoint todayForecast = daily.getData().get(0);
