@@ -265,21 +265,21 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         mLocations = LocationUtil.getSavedLocations(MainActivity.this);
         initData();
 
-        (findViewById(R.id.linManageLocation)).setOnClickListener(this);
-        (findViewById(R.id.linNotification)).setOnClickListener(this);
-        (findViewById(R.id.linStatusBar)).setOnClickListener(this);
-        (findViewById(R.id.linGoToPro)).setOnClickListener(this);
-        (findViewById(R.id.linFeedbackSuggestion)).setOnClickListener(this);
-        (findViewById(R.id.linReportProblem)).setOnClickListener(this);
-        (findViewById(R.id.linShareApp)).setOnClickListener(this);
+        findViewById(R.id.linManageLocation).setOnClickListener(this);
+        findViewById(R.id.linNotification).setOnClickListener(this);
+        findViewById(R.id.linStatusBar).setOnClickListener(this);
+        findViewById(R.id.linGoToPro).setOnClickListener(this);
+        findViewById(R.id.linFeedbackSuggestion).setOnClickListener(this);
+        findViewById(R.id.linReportProblem).setOnClickListener(this);
+        findViewById(R.id.linShareApp).setOnClickListener(this);
     }
 
-    public void displayFullscreenAds(String adsCountPrefrencesSwipeCount) {
-        int adcountPrefrences = getAdsCountPrefrences(adsCountPrefrencesSwipeCount);
+    public void displayFullscreenAds(String prefKey) {
+        int adCount = getAdsCountPrefrences(prefKey);
         // The count is read before it is incremented, so an ad can show on the 1st, 4th, 7th… call
         // (stored counts 0, 3, 6). Each key keeps its own count, so swipes and added places are
         // counted separately.
-        if (adcountPrefrences % 3 == 0) {
+        if (adCount % 3 == 0) {
             if (mInterstitialAd != null) {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
@@ -288,8 +288,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         }
         // The count is stored whether or not an ad was shown, so a call with no ad loaded still
         // uses up its turn.
-        adcountPrefrences++;
-        updateAdsCountPrefrences(adsCountPrefrencesSwipeCount, adcountPrefrences);
+        adCount++;
+        updateAdsCountPrefrences(prefKey, adCount);
     }
 
 
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
 
     private void showDeleteItem(boolean show) {
-        findViewById(R.id.ivDeleteLocation).setVisibility((show) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ivDeleteLocation).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
 
