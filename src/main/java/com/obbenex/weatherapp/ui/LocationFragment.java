@@ -439,13 +439,13 @@ public class LocationFragment extends BaseFragment {
      * One entry per hourly value, with the list index as x. The attached icons are not drawn,
      * because setDrawIcons is false.
      */
-    private void setData(ArrayList<Float> xyData) {
+    private void setData(ArrayList<Float> temperatures) {
 
         ArrayList<Entry> values = new ArrayList<Entry>();
 
 
-        for (int i = 0; i < xyData.size(); i++) {
-            float val = xyData.get(i);
+        for (int i = 0; i < temperatures.size(); i++) {
+            float val = temperatures.get(i);
             values.add(new Entry(i, val, getResources().getDrawable(R.drawable.ic_check_white)));
         }
 
